@@ -1,0 +1,73 @@
+package com.bralalor.kiplingkorea.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralalor.kiplingkorea.R;
+import com.bralalor.kiplingkorea.model.MenuItem2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MenuAdapter extends BaseAdapter {
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<MenuItem2> items;
+
+    public MenuAdapter(Activity activity) {
+        this.activity = activity;
+        this.inflater = activity.getLayoutInflater();
+    }
+
+    public void clear() {
+        this.items = null;
+        this.inflater = null;
+        this.activity = null;
+    }
+
+    @Override
+    public int getCount() {
+        List<MenuItem2> list = this.items;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public MenuItem2 getItem(int i) {
+        List<MenuItem2> list = this.items;
+        if (list != null) {
+            return list.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public void setItems(ArrayList<MenuItem2> arrayList) {
+        this.items = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.row_menu, (ViewGroup) null);
+        }
+        MenuItem2 menuItem2 = this.items.get(i);
+        TextView textView = (TextView) view.findViewById(R.id.text_name);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        textView.setText(menuItem2.getName());
+        imageView.setImageResource(menuItem2.getIconRes());
+        return view;
+    }
+}
