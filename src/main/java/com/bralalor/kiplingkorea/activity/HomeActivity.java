@@ -53,10 +53,9 @@ import com.bralalor.kiplingkorea.R;
 import com.bralalor.kiplingkorea.ScrollableWebView;
 import com.bralalor.kiplingkorea.adapter.MenuAdapter;
 import com.bralalor.kiplingkorea.model.ColorTheme;
-import com.bralalor.kiplingkorea.model.NavDrawerItem;
+import com.bralalor.kiplingkorea.model.MenuItem2;
 import com.bralalor.kiplingkorea.push.PreferenceActivity;
 import com.bralalor.kiplingkorea.manager.ThemeManager;
-import com.bralalor.kiplingkorea.util.NetworkUtil;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -134,7 +133,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
         return host != null && host.equalsIgnoreCase("www.shop.example");
     }
 
-    private void handleMenuAction(int menuItemPosition) {
+    void handleMenuAction(int menuItemPosition) {
         switch (menuItemPosition) {
             case 0:
                 startActivity(new Intent(HomeActivity.this,
@@ -159,7 +158,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
                 break;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @SuppressLint("Range")
@@ -228,6 +227,18 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
         handleRegistration(regid, isSignIn);
     }
 
+    // market links of the card payment apps, by code; WebViewHandler finds a missing app's code here
+    static final Hashtable<String, String> Hyperlink = new Hashtable<String, String>();
+
+    static {
+        Hyperlink.put("HYUNDAE", "market://details?id=com.hyundaicard.appcard");
+        Hyperlink.put("SAMSUNG", "market://details?id=kr.co.samsungcard.mpocket");
+        Hyperlink.put("LOTTE", "market://details?id=com.lotte.lottesmartpay");
+        Hyperlink.put("SHINHAN", "market://details?id=com.shcard.smartpay");
+        Hyperlink.put("KB", "market://details?id=com.kbcard.cxh.appcard");
+        Hyperlink.put("HANASK", "market://details?id=com.ilk.visa3d");
+    }
+
     private AlertDialog createCardAppDialog(String msg) {
 
         Hashtable<String, String> code = new Hashtable<String, String>();
@@ -237,14 +248,6 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
         code.put("SHINHAN", "신한 앱카드");
         code.put("KB", "국민 앱카드");
         code.put("HANASK", "하나SK 통합안심클릭");
-
-        Hashtable<String, String> Hyperlink = new Hashtable<String, String>();
-        Hyperlink.put("HYUNDAE", "market://details?id=com.hyundaicard.appcard");
-        Hyperlink.put("SAMSUNG", "market://details?id=kr.co.samsungcard.mpocket");
-        Hyperlink.put("LOTTE", "market://details?id=com.lotte.lottesmartpay");
-        Hyperlink.put("SHINHAN", "market://details?id=com.shcard.smartpay");
-        Hyperlink.put("KB", "market://details?id=com.kbcard.cxh.appcard");
-        Hyperlink.put("HANASK", "market://details?id=com.ilk.visa3d");
 
         final Hashtable<String, String> links = Hyperlink;
         final String msg2 = msg;
@@ -411,10 +414,10 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
             drawerList = (ListView) findViewById(R.id.list_slidermenu);
 
             navItems = new ArrayList();
-            navItems.add(new NavDrawerItem(navTitles[0], navIcons.getResourceId(0, -1)));
-            navItems.add(new NavDrawerItem(navTitles[1], navIcons.getResourceId(1, -1)));
-            navItems.add(new NavDrawerItem(navTitles[2], navIcons.getResourceId(2, -1)));
-            navItems.add(new NavDrawerItem(navTitles[3], navIcons.getResourceId(3, -1)));
+            navItems.add(new MenuItem2(navTitles[0], navIcons.getResourceId(0, -1)));
+            navItems.add(new MenuItem2(navTitles[1], navIcons.getResourceId(1, -1)));
+            navItems.add(new MenuItem2(navTitles[2], navIcons.getResourceId(2, -1)));
+            navItems.add(new MenuItem2(navTitles[3], navIcons.getResourceId(3, -1)));
 
             navIcons.recycle();
 
@@ -483,7 +486,8 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
                 Toast.makeText(getApplicationContext(), "activity :" + e, Toast.LENGTH_LONG).show();
                 result = null;
             }
-            filePathCallback.onReceiveValue(result);
+            // the page's callback takes an array of Uris
+            filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             filePathCallback = null;
         }
 
@@ -516,7 +520,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FirebaseInstanceId.i().a().a(new TokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TokenListener(this));
 
         String regIdPrefs = getSharedPreferences("BralaLor_Storage", Context.MODE_PRIVATE).getString("regId", "empty :(");
         Log.d("newToken", regIdPrefs);
@@ -658,7 +662,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
             progressBar2.setVisibility(View.VISIBLE);
         }
 
-        if (!NetworkUtil.isConnected(this.context)) {
+        if (!isNetworkAvailable(this.context)) {
             progressBar.setVisibility(View.INVISIBLE);
             progressBar2.setVisibility(View.INVISIBLE);
             showConfirmDialog(getString(R.string.error),
@@ -799,7 +803,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
             Log.d("IsOutSettings", String.valueOf(prefs.getBoolean("IsOutSettings", false)));
         } else {
             if (prefs.getBoolean("AutoLoginSuccess", false)) {
-                if (!(prefs.getString("PushLink", "") == "")) {
+                if (!prefs.getString("PushLink", "").isEmpty()) {
                     currentUrl = "https://www.shop.example/APPs-ext/autoLogin.asp?MemberID="
                             + prefs.getString("MemberID", "") + "&MemberPW=" + prefs.getString("MemberPW", "") + "&link=" + prefs.getString("PushLink", "");
                     Log.d("Push Link1", maskPassword(currentUrl));
@@ -813,7 +817,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
                 }
                 editor.commit();
             } else {
-                if (!(prefs.getString("PushLink", "") == "")) {
+                if (!prefs.getString("PushLink", "").isEmpty()) {
                     currentUrl = "https://www.shop.example/APPs-ext/autoLogin.asp?link=" + prefs.getString("PushLink", "");
                     Log.d("여기33", currentUrl);
                     webView.loadUrl(currentUrl);
@@ -903,7 +907,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
                 webView.loadUrl("https://www.shop.example/order/cart.asp");
                 break;
             case R.id.bottom_appmenu_view:
-                drawerLayout.k(drawerList);
+                drawerLayout.openDrawer(drawerList);
                 break;
             default:
                 break;

@@ -19,6 +19,14 @@ public class ColorTheme implements Serializable {
         return this.primaryTextColor;
     }
 
+    public String getBackgroundColor() {
+        return this.accentColor;
+    }
+
+    public String getTextColor() {
+        return this.primaryTextColor;
+    }
+
     public void setAccentColor(String color) {
         this.accentColor = color;
     }

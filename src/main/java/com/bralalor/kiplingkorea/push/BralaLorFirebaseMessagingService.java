@@ -10,9 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.app.l2;
-import android.support.v4.app.m2;
-import android.support.v4.app.n2;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -75,36 +73,36 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         this.prefs = getSharedPreferences("UPDATE_INSTANCE", 0);
         this.prefs.edit();
         new Intent(getApplicationContext(), (Class<?>) HomeActivity.class).addFlags(268435456);
-        this.type = Integer.parseInt(remoteMessage.j().get("type"));
-        this.title = remoteMessage.j().get("title").toString();
-        this.message = remoteMessage.j().get("message").toString();
-        remoteMessage.j().get("link").toString();
+        this.type = Integer.parseInt(remoteMessage.getData().get("type"));
+        this.title = remoteMessage.getData().get("title").toString();
+        this.message = remoteMessage.getData().get("message").toString();
+        remoteMessage.getData().get("link").toString();
         new Intent(getApplicationContext(), (Class<?>) DailogeNotice.class);
         getApplicationContext();
         SharedPreferences.Editor editor = getSharedPreferences("BralaLor_Storage", 0).edit();
-        editor.putString("type", remoteMessage.j().get("type"));
-        editor.putString("title", remoteMessage.j().get("title"));
-        editor.putString("emotion", remoteMessage.j().get("emotion"));
-        editor.putString("message", remoteMessage.j().get("message"));
-        editor.putString("link", remoteMessage.j().get("link"));
-        editor.putString("PushLink", remoteMessage.j().get("link"));
-        editor.putString("ImageURL", remoteMessage.j().get("ImageURL"));
+        editor.putString("type", remoteMessage.getData().get("type"));
+        editor.putString("title", remoteMessage.getData().get("title"));
+        editor.putString("emotion", remoteMessage.getData().get("emotion"));
+        editor.putString("message", remoteMessage.getData().get("message"));
+        editor.putString("link", remoteMessage.getData().get("link"));
+        editor.putString("PushLink", remoteMessage.getData().get("link"));
+        editor.putString("ImageURL", remoteMessage.getData().get("ImageURL"));
         editor.commit();
-        int messageType = Integer.parseInt(remoteMessage.j().get("type"));
+        int messageType = Integer.parseInt(remoteMessage.getData().get("type"));
         if (messageType == 2) {
-            this.type = Integer.parseInt(remoteMessage.j().get("type"));
-            this.title = remoteMessage.j().get("title").toString();
-            this.message = remoteMessage.j().get("message").toString();
-            remoteMessage.j().get("link").toString();
-            new Intent(getApplicationContext(), (Class<?>) DailogeNotice.class);
+            this.type = Integer.parseInt(remoteMessage.getData().get("type"));
+            this.title = remoteMessage.getData().get("title").toString();
+            this.message = remoteMessage.getData().get("message").toString();
+            remoteMessage.getData().get("link").toString();
+            startActivity(new Intent(getApplicationContext(), (Class<?>) DailogeNotice.class).addFlags(268435456));
         } else if (messageType != 4) {
             if (messageType != 5) {
                 if (messageType == 6) {
-                    this.type = Integer.parseInt(remoteMessage.j().get("type"));
-                    this.title = remoteMessage.j().get("title").toString();
-                    this.message = remoteMessage.j().get("message").toString();
-                    remoteMessage.j().get("link").toString();
-                    String imageLink = "http://" + remoteMessage.j().get("ImageURL").toString();
+                    this.type = Integer.parseInt(remoteMessage.getData().get("type"));
+                    this.title = remoteMessage.getData().get("title").toString();
+                    this.message = remoteMessage.getData().get("message").toString();
+                    remoteMessage.getData().get("link").toString();
+                    String imageLink = "http://" + remoteMessage.getData().get("ImageURL").toString();
                 }
             } else {
                 new Intent(getApplicationContext(), (Class<?>) HomeActivity.class);
@@ -117,10 +115,10 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
                 showNotification(this.title, this.message);
             }
             if (this.type == 6) {
-                Bitmap bitmap = downloadBitmap(remoteMessage.j().get("ImageURL"));
+                Bitmap bitmap = downloadBitmap(remoteMessage.getData().get("ImageURL"));
                 Intent intent2 = new Intent(this, (Class<?>) LikeService.class);
                 intent2.putExtra("notificationId", this.notificationId);
-                intent2.putExtra("imageUrl", remoteMessage.j().get("ImageURL"));
+                intent2.putExtra("imageUrl", remoteMessage.getData().get("ImageURL"));
                 PendingIntent.getService(this, this.notificationId + 1, intent2, 1073741824);
                 showBigPictureNotification(this.title, this.message, bitmap);
             }
@@ -130,49 +128,49 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
     void showNotification(String title, String message) {
         PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, 1073741824);
         this.notificationManager = (NotificationManager) getSystemService("notification");
-        n2 builder = new n2(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel();
         }
-        builder.d(R.drawable.ic_notification);
-        builder.b(title);
-        m2 textStyle = new m2();
-        textStyle.a(message);
-        builder.a(textStyle);
-        builder.a(true);
-        builder.a(RingtoneManager.getDefaultUri(2));
-        builder.a((CharSequence) title.concat(message));
-        builder.a(pushIntent);
-        builder.b(-1);
-        this.notificationManager.notify(this.notificationId, builder.a());
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(title);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(message);
+        builder.setStyle(textStyle);
+        builder.setAutoCancel(true);
+        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setTicker((CharSequence) title.concat(message));
+        builder.setContentIntent(pushIntent);
+        builder.setDefaults(-1);
+        this.notificationManager.notify(this.notificationId, builder.build());
     }
 
     void showBigPictureNotification(String title, String message, Bitmap bitmap) {
         PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, 1073741824);
         this.notificationManager = (NotificationManager) getSystemService("notification");
-        n2 builder = new n2(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel();
         }
-        builder.d(R.drawable.ic_notification);
-        builder.c(title);
-        builder.b(title);
-        builder.a((CharSequence) title.concat(message));
-        builder.a(new l2());
-        builder.a(RingtoneManager.getDefaultUri(2));
-        builder.a(true);
-        builder.a(pushIntent);
-        l2 pictureStyle = new l2();
-        pictureStyle.a(title);
-        pictureStyle.b(message);
-        pictureStyle.b(bitmap);
-        builder.a(pictureStyle);
-        builder.b(-1);
-        this.notificationManager.notify(this.notificationId, builder.a());
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentText(title);
+        builder.setContentTitle(title);
+        builder.setTicker((CharSequence) title.concat(message));
+        builder.setStyle(new NotificationCompat.BigPictureStyle());
+        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pushIntent);
+        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+        pictureStyle.setBigContentTitle(title);
+        pictureStyle.setSummaryText(message);
+        pictureStyle.bigPicture(bitmap);
+        builder.setStyle(pictureStyle);
+        builder.setDefaults(-1);
+        this.notificationManager.notify(this.notificationId, builder.build());
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.d("FirebaseMsgService", "Refreshed token: " + token);
         SharedPreferences.Editor editor = getSharedPreferences("BralaLor_Storage", 0).edit();
         editor.putString("regId", token);

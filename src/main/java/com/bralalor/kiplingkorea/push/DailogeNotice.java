@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.kiplingkorea.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class DailogeNotice extends Activity {
     Button closeButton;
@@ -39,9 +41,9 @@ public class DailogeNotice extends Activity {
             this.imageView.setVisibility(8);
         } else {
             this.imageView.setVisibility(0);
-            c.c.a.b.l configuration = new c.c.a.b.i(getApplicationContext()).a();
-            c.c.a.b.g.b().a(configuration);
-            c.c.a.b.g.b().a("http://" + sharedPreferences.getString("ImageURL", this.imageUrl), new NoticeImageListener(this));
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
+            ImageLoader.getInstance().init(configuration);
+            ImageLoader.getInstance().loadImage("http://" + sharedPreferences.getString("ImageURL", this.imageUrl), new NoticeImageListener(this));
         }
         Linkify.addLinks(this.messageView, 15);
         if (sharedPreferences.getString("link", "").equalsIgnoreCase("http://")) {

@@ -2,24 +2,23 @@ package com.bralalor.kiplingkorea.push;
 
 import android.util.Log;
 
-import d.e0;
-import d.f0;
-import d.q0;
-import d.u0;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
 public class ServerRequest {
     public ServerRequest() {
-        new q0();
+        new OkHttpClient();
     }
 
     public boolean isGetSuccessful(String url) {
         try {
-            q0 client = new q0();
-            u0 requestBuilder = new u0();
-            requestBuilder.b(url);
-            JSONObject jSONObject = new JSONObject(client.a(requestBuilder.a()).i().i().l());
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            JSONObject jSONObject = new JSONObject(client.newCall(requestBuilder.build()).execute().body().string());
             Log.e("result", jSONObject.toString());
             return jSONObject.getString("status").equalsIgnoreCase("SUCCESS");
         } catch (Exception e) {
@@ -30,17 +29,17 @@ public class ServerRequest {
 
     public boolean postLoginRequest(String url, String memberId, String memberPw, String gcmId, String appName) {
         try {
-            q0 client = new q0();
-            e0 formBuilder = new e0();
-            formBuilder.a("MemberID", memberId);
-            formBuilder.a("MemberPW", memberPw);
-            formBuilder.a("gcm_id", gcmId);
-            formBuilder.a("appname", appName);
-            f0 formBody = formBuilder.a();
-            u0 requestBuilder = new u0();
-            requestBuilder.b(url);
-            requestBuilder.a(formBody);
-            JSONObject jSONObject = new JSONObject(client.a(requestBuilder.a()).i().i().l());
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("MemberID", memberId);
+            formBuilder.add("MemberPW", memberPw);
+            formBuilder.add("gcm_id", gcmId);
+            formBuilder.add("appname", appName);
+            FormBody formBody = formBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(formBody);
+            JSONObject jSONObject = new JSONObject(client.newCall(requestBuilder.build()).execute().body().string());
             Log.e("result", jSONObject.toString());
             return jSONObject.getString("status").equalsIgnoreCase("SUCCESS");
         } catch (Exception e) {
@@ -51,10 +50,10 @@ public class ServerRequest {
 
     public boolean checkRequestSuccess(String url) {
         try {
-            q0 client = new q0();
-            u0 requestBuilder = new u0();
-            requestBuilder.b(url);
-            JSONObject jSONObject = new JSONObject(client.a(requestBuilder.a()).i().i().l());
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            JSONObject jSONObject = new JSONObject(client.newCall(requestBuilder.build()).execute().body().string());
             Log.e("result", jSONObject.toString());
             return jSONObject.getString("status").equalsIgnoreCase("SUCCESS");
         } catch (Exception e) {

@@ -1,0 +1,18 @@
+package com.bralalor.kiplingkorea.push;
+
+import android.preference.Preference;
+
+class MemberPwChangeListener implements Preference.OnPreferenceChangeListener {
+    final PreferenceActivity preferenceActivity;
+
+    MemberPwChangeListener(PreferenceActivity preferenceActivity) {
+        this.preferenceActivity = preferenceActivity;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceChangeListener
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        this.preferenceActivity.editor.putString(this.preferenceActivity.memberPwKey, newValue.toString()).commit();
+        this.preferenceActivity.refreshSummaries();
+        return true;
+    }
+}
