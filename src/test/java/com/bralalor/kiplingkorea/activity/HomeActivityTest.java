@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.bralalor.kiplingkorea.R;
 import com.bralalor.kiplingkorea.push.PreferenceActivity;
+import com.google.firebase.iid.InstanceIdResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +219,22 @@ public class HomeActivityTest {
     public void appLinkToAnotherHostIsIgnored() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kiplingkorea://open?link=evil.example/phish"));
         assertEquals(AUTO_LOGIN, lastUrl(start(link)));
+    }
+
+    @Test
+    public void firebaseTokenIsKeptUnderRegId() {
+        new TokenListener(start(null)).onSuccess(new InstanceIdResult() {
+            @Override
+            public String getId() {
+                return "id1";
+            }
+
+            @Override
+            public String getToken() {
+                return "tok3";
+            }
+        });
+        assertEquals("tok3", storage().getString("regId", null));
     }
 
     @Test
