@@ -3,6 +3,7 @@ package com.bralalor.kiplingkorea.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -39,6 +40,7 @@ public class StartTest {
         View row = drawerList.getAdapter().getView(3, null, drawerList);
         assertEquals("종료", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
 
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, home.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         int primary = 0xFFD84067;
         View actionBar = home.getWindow().getDecorView().findViewById(
                 home.getResources().getIdentifier("action_bar_container", "id", "android"));
