@@ -10,13 +10,11 @@ class CardInstallListener implements DialogInterface.OnClickListener {
     final HomeActivity homeActivity;
     final Hashtable<String, String> links;
     final String code;
-    final Hashtable<String, String> codes;
 
     CardInstallListener(HomeActivity homeActivity, Hashtable<String, String> links, String code, Hashtable<String, String> codes) {
         this.homeActivity = homeActivity;
         this.links = links;
         this.code = code;
-        this.codes = codes;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
