@@ -588,7 +588,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
 
         if ((currentUrl == "https://www.shop.example/APPs-ext/autoLogin.asp") && prefs.getBoolean("AutoLoginSuccess", false)) {
             String cookieUrl = "https://www.shop.example/APPs-ext/autoLogin.asp?MemberID="
-                    + prefs.getString("MemberID", "") + "&MemberPW=" + prefs.getString("MemberPW", "");
+                    + URLEncoder.encode(prefs.getString("MemberID", "")) + "&MemberPW=" + URLEncoder.encode(prefs.getString("MemberPW", ""));
             currentUrl = cookieUrl;
         }
         Log.d("loadedURL", maskPassword(currentUrl));
@@ -794,7 +794,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
         Log.d("AutoLoginSuccess", String.valueOf(prefs.getBoolean("AutoLoginSuccess", false)));
         if (prefs.getBoolean("IsOutSettings", false)) {
             currentUrl = prefs.getBoolean("AutoLoginSuccess", false) ? "https://www.shop.example/APPs-ext/autoLogin.asp?MemberID="
-                    + prefs.getString("MemberID", "") + "&MemberPW=" + prefs.getString("MemberPW", "") : "https://www.shop.example/member/logout.asp";
+                    + URLEncoder.encode(prefs.getString("MemberID", "")) + "&MemberPW=" + URLEncoder.encode(prefs.getString("MemberPW", "")) : "https://www.shop.example/member/logout.asp";
             webView.loadUrl(currentUrl);
             Log.d("loadedURL", maskPassword(currentUrl));
             editor = prefs.edit();
@@ -805,7 +805,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
             if (prefs.getBoolean("AutoLoginSuccess", false)) {
                 if (!prefs.getString("PushLink", "").isEmpty()) {
                     currentUrl = "https://www.shop.example/APPs-ext/autoLogin.asp?MemberID="
-                            + prefs.getString("MemberID", "") + "&MemberPW=" + prefs.getString("MemberPW", "") + "&link=" + prefs.getString("PushLink", "");
+                            + URLEncoder.encode(prefs.getString("MemberID", "")) + "&MemberPW=" + URLEncoder.encode(prefs.getString("MemberPW", "")) + "&link=" + prefs.getString("PushLink", "");
                     Log.d("Push Link1", maskPassword(currentUrl));
                     webView.loadUrl(currentUrl);
                     editor = prefs.edit();
@@ -843,7 +843,7 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
                         }
                         currentUrl = linkUrl;
                         Log.d("link", linkParam);
-                    } else if (id != null) {
+                    } else if (id != null && pw != null) {
                         currentUrl = "https://www.shop.example/APPs-ext/autoLogin.asp?MemberID="
                                 + URLEncoder.encode(id) + "&MemberPW=" + URLEncoder.encode(pw);
                         Log.d("link", maskPassword(currentUrl));

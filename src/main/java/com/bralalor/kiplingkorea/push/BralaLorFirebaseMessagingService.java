@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.bralalor.kiplingkorea.R;
 import com.bralalor.kiplingkorea.activity.HomeActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -89,6 +90,7 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         editor.putString("ImageURL", remoteMessage.getData().get("ImageURL"));
         editor.commit();
         int messageType = Integer.parseInt(remoteMessage.getData().get("type"));
+        this.silent = false;
         if (messageType == 2) {
             this.type = Integer.parseInt(remoteMessage.getData().get("type"));
             this.title = remoteMessage.getData().get("title").toString();
@@ -183,7 +185,11 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://" + address).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+            try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                httpURLConnection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

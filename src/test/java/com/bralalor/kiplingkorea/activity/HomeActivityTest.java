@@ -175,8 +175,8 @@ public class HomeActivityTest {
         assertEquals(CART, lastUrl(start(intent)));
 
         storage().edit().putBoolean("AutoLoginSuccess", true).putString("MemberID", "kim")
-                .putString("MemberPW", "pw1").commit();
-        assertEquals(AUTO_LOGIN + "?MemberID=kim&MemberPW=pw1", lastUrl(start(null)));
+                .putString("MemberPW", "p&w+1").commit();
+        assertEquals(AUTO_LOGIN + "?MemberID=kim&MemberPW=p%26w%2B1", lastUrl(start(null)));
     }
 
     @Test
@@ -186,8 +186,8 @@ public class HomeActivityTest {
         assertFalse(storage().getBoolean("IsOutSettings", true));
 
         storage().edit().putBoolean("IsOutSettings", true).putBoolean("AutoLoginSuccess", true)
-                .putString("MemberID", "kim").putString("MemberPW", "pw1").commit();
-        assertEquals(AUTO_LOGIN + "?MemberID=kim&MemberPW=pw1", lastUrl(start(null)));
+                .putString("MemberID", "kim").putString("MemberPW", "p&w").commit();
+        assertEquals(AUTO_LOGIN + "?MemberID=kim&MemberPW=p%26w", lastUrl(start(null)));
     }
 
     @Test
@@ -213,6 +213,7 @@ public class HomeActivityTest {
 
         Intent login = new Intent(Intent.ACTION_VIEW, Uri.parse("kiplingkorea://open?id=kim&pw=a%26b"));
         assertEquals(AUTO_LOGIN + "?MemberID=kim&MemberPW=a%26b", lastUrl(start(login)));
+        assertEquals(AUTO_LOGIN, lastUrl(start(new Intent(Intent.ACTION_VIEW, Uri.parse("kiplingkorea://open?id=kim")))));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class PushTest {
         }
     }
 
-    BralaLorFirebaseMessagingService receive(String type, String link, String imageUrl) {
+    static RemoteMessage message(String type, String link, String imageUrl) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("title", "세일");
@@ -81,8 +81,12 @@ public class PushTest {
         data.put("message", "오늘만 50%");
         data.put("link", link);
         data.put("ImageURL", imageUrl);
+        return new RemoteMessage.Builder("push@example").setData(data).build();
+    }
+
+    BralaLorFirebaseMessagingService receive(String type, String link, String imageUrl) {
         BralaLorFirebaseMessagingService service = Robolectric.setupService(BralaLorFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("push@example").setData(data).build());
+        service.onMessageReceived(message(type, link, imageUrl));
         return service;
     }
 
@@ -131,10 +135,13 @@ public class PushTest {
     }
 
     @Test
-    public void silentMessagePostsNothing() {
-        receive("4", "www.shop.example/event", "");
+    public void silentMessagePostsNothingAndLaterNoticesShow() {
+        BralaLorFirebaseMessagingService service = receive("4", "www.shop.example/event", "");
         assertTrue(notifications().isEmpty());
         assertEquals("4", storage().getString("type", null));
+
+        service.onMessageReceived(message("2", "www.shop.example/event", ""));
+        assertEquals(1, notifications().size());
     }
 
     @Test
