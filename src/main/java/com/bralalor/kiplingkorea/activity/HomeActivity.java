@@ -53,7 +53,7 @@ import com.bralalor.kiplingkorea.R;
 import com.bralalor.kiplingkorea.ScrollableWebView;
 import com.bralalor.kiplingkorea.adapter.MenuAdapter;
 import com.bralalor.kiplingkorea.model.ColorTheme;
-import com.bralalor.kiplingkorea.model.MenuItem2;
+import com.bralalor.kiplingkorea.model.NavDrawerItem;
 import com.bralalor.kiplingkorea.push.PreferenceActivity;
 import com.bralalor.kiplingkorea.manager.ThemeManager;
 
@@ -414,10 +414,10 @@ public class HomeActivity extends Activity implements AbsListView.OnScrollListen
             drawerList = (ListView) findViewById(R.id.list_slidermenu);
 
             navItems = new ArrayList();
-            navItems.add(new MenuItem2(navTitles[0], navIcons.getResourceId(0, -1)));
-            navItems.add(new MenuItem2(navTitles[1], navIcons.getResourceId(1, -1)));
-            navItems.add(new MenuItem2(navTitles[2], navIcons.getResourceId(2, -1)));
-            navItems.add(new MenuItem2(navTitles[3], navIcons.getResourceId(3, -1)));
+            navItems.add(new NavDrawerItem(navTitles[0], navIcons.getResourceId(0, -1)));
+            navItems.add(new NavDrawerItem(navTitles[1], navIcons.getResourceId(1, -1)));
+            navItems.add(new NavDrawerItem(navTitles[2], navIcons.getResourceId(2, -1)));
+            navItems.add(new NavDrawerItem(navTitles[3], navIcons.getResourceId(3, -1)));
 
             navIcons.recycle();
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.kiplingkorea.R;
-import com.bralalor.kiplingkorea.model.MenuItem2;
+import com.bralalor.kiplingkorea.model.NavDrawerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class MenuAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private List<MenuItem2> items;
+    private List<NavDrawerItem> items;
 
     public MenuAdapter(Activity activity) {
         this.activity = activity;
@@ -32,7 +32,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        List<MenuItem2> list = this.items;
+        List<NavDrawerItem> list = this.items;
         if (list != null) {
             return list.size();
         }
@@ -40,8 +40,8 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public MenuItem2 getItem(int i) {
-        List<MenuItem2> list = this.items;
+    public NavDrawerItem getItem(int i) {
+        List<NavDrawerItem> list = this.items;
         if (list != null) {
             return list.get(i);
         }
@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public void setItems(ArrayList<MenuItem2> arrayList) {
+    public void setItems(ArrayList<NavDrawerItem> arrayList) {
         this.items = arrayList;
         notifyDataSetChanged();
     }
@@ -63,11 +63,11 @@ public class MenuAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.row_menu, (ViewGroup) null);
         }
-        MenuItem2 menuItem2 = this.items.get(i);
+        NavDrawerItem navDrawerItem = this.items.get(i);
         TextView textView = (TextView) view.findViewById(R.id.text_name);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        textView.setText(menuItem2.getName());
-        imageView.setImageResource(menuItem2.getIconRes());
+        textView.setText(navDrawerItem.getName());
+        imageView.setImageResource(navDrawerItem.getIconRes());
         return view;
     }
 }

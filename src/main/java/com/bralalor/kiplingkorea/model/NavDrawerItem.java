@@ -1,13 +1,13 @@
 package com.bralalor.kiplingkorea.model;
 
-public class MenuItem2 {
+public class NavDrawerItem {
     private int iconRes;
     private String name;
 
-    public MenuItem2() {
+    public NavDrawerItem() {
     }
 
-    public MenuItem2(String name, int iconRes) {
+    public NavDrawerItem(String name, int iconRes) {
         this.name = name;
         this.iconRes = iconRes;
     }
