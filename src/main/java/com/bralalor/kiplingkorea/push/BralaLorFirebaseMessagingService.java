@@ -1,5 +1,6 @@
 package com.bralalor.kiplingkorea.push;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -38,15 +40,15 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
     private void createNotificationChannel() {
         CharSequence string = getString(R.string.app_name);
         String string2 = getString(R.string.app_name);
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(6).build();
-        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, string, 2);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, string, NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setDescription(string2);
         notificationChannel.enableLights(true);
-        notificationChannel.setLockscreenVisibility(0);
-        notificationChannel.setLightColor(-65536);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        notificationChannel.setLightColor(Color.RED);
         notificationChannel.enableVibration(true);
-        notificationChannel.setSound(RingtoneManager.getDefaultUri(2), audioAttributes);
-        notificationChannel.setImportance(3);
+        notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
+        notificationChannel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         NotificationManager notificationManager = this.channelManager;
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(notificationChannel);
@@ -62,10 +64,10 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        this.notificationIntent = new Intent(this, (Class<?>) HomeActivity.class);
+        this.notificationIntent = new Intent(this, HomeActivity.class);
         boolean enabled = HomeActivity.enabledFlag;
-        this.notificationIntent.addFlags(67108864);
-        PendingIntent.getActivity(this, 0, this.notificationIntent, 1073741824);
+        this.notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent.getActivity(this, 0, this.notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         this.notificationId = new Random().nextInt(60000);
         this.channelManager = (NotificationManager) getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
@@ -73,12 +75,12 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         }
         this.prefs = getSharedPreferences("UPDATE_INSTANCE", 0);
         this.prefs.edit();
-        new Intent(getApplicationContext(), (Class<?>) HomeActivity.class).addFlags(268435456);
+        new Intent(getApplicationContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.type = Integer.parseInt(remoteMessage.getData().get("type"));
         this.title = remoteMessage.getData().get("title").toString();
         this.message = remoteMessage.getData().get("message").toString();
         remoteMessage.getData().get("link").toString();
-        new Intent(getApplicationContext(), (Class<?>) DailogeNotice.class);
+        new Intent(getApplicationContext(), DailogeNotice.class);
         getApplicationContext();
         SharedPreferences.Editor editor = getSharedPreferences("BralaLor_Storage", 0).edit();
         editor.putString("type", remoteMessage.getData().get("type"));
@@ -96,7 +98,7 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
             this.title = remoteMessage.getData().get("title").toString();
             this.message = remoteMessage.getData().get("message").toString();
             remoteMessage.getData().get("link").toString();
-            startActivity(new Intent(getApplicationContext(), (Class<?>) DailogeNotice.class).addFlags(268435456));
+            startActivity(new Intent(getApplicationContext(), DailogeNotice.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (messageType != 4) {
             if (messageType != 5) {
                 if (messageType == 6) {
@@ -107,7 +109,7 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
                     String imageLink = "http://" + remoteMessage.getData().get("ImageURL").toString();
                 }
             } else {
-                new Intent(getApplicationContext(), (Class<?>) HomeActivity.class);
+                new Intent(getApplicationContext(), HomeActivity.class);
             }
         } else {
             this.silent = true;
@@ -118,17 +120,17 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (this.type == 6) {
                 Bitmap bitmap = downloadBitmap(remoteMessage.getData().get("ImageURL"));
-                Intent intent2 = new Intent(this, (Class<?>) LikeService.class);
+                Intent intent2 = new Intent(this, LikeService.class);
                 intent2.putExtra("notificationId", this.notificationId);
                 intent2.putExtra("imageUrl", remoteMessage.getData().get("ImageURL"));
-                PendingIntent.getService(this, this.notificationId + 1, intent2, 1073741824);
+                PendingIntent.getService(this, this.notificationId + 1, intent2, PendingIntent.FLAG_ONE_SHOT);
                 showBigPictureNotification(this.title, this.message, bitmap);
             }
         }
     }
 
     void showNotification(String title, String message) {
-        PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, 1073741824);
+        PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         this.notificationManager = (NotificationManager) getSystemService("notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -140,15 +142,15 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         textStyle.bigText(message);
         builder.setStyle(textStyle);
         builder.setAutoCancel(true);
-        builder.setSound(RingtoneManager.getDefaultUri(2));
-        builder.setTicker((CharSequence) title.concat(message));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setTicker(title.concat(message));
         builder.setContentIntent(pushIntent);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         this.notificationManager.notify(this.notificationId, builder.build());
     }
 
     void showBigPictureNotification(String title, String message, Bitmap bitmap) {
-        PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, 1073741824);
+        PendingIntent pushIntent = PendingIntent.getActivity(this, 0, this.notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         this.notificationManager = (NotificationManager) getSystemService("notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -157,9 +159,9 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentText(title);
         builder.setContentTitle(title);
-        builder.setTicker((CharSequence) title.concat(message));
+        builder.setTicker(title.concat(message));
         builder.setStyle(new NotificationCompat.BigPictureStyle());
-        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setAutoCancel(true);
         builder.setContentIntent(pushIntent);
         NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
@@ -167,7 +169,7 @@ public class BralaLorFirebaseMessagingService extends FirebaseMessagingService {
         pictureStyle.setSummaryText(message);
         pictureStyle.bigPicture(bitmap);
         builder.setStyle(pictureStyle);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         this.notificationManager.notify(this.notificationId, builder.build());
     }
 
