@@ -12,7 +12,7 @@ class CancelPaymentListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        Toast.makeText(this.homeActivity, "(-1)결제를 취소 하셨습니다.", 0).show();
+        Toast.makeText(this.homeActivity, "(-1)결제를 취소 하셨습니다.", Toast.LENGTH_SHORT).show();
         this.homeActivity.finish();
     }
 }

@@ -14,7 +14,7 @@ class SplashHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         this.splashActivity.handler.removeMessages(1);
-        this.splashActivity.startActivity(new Intent(this.splashActivity.context, (Class<?>) HomeActivity.class));
+        this.splashActivity.startActivity(new Intent(this.splashActivity.context, HomeActivity.class));
         this.splashActivity.finish();
     }
 }

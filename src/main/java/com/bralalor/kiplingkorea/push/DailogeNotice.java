@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.util.Linkify;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,18 +39,18 @@ public class DailogeNotice extends Activity {
         int noticeType = Integer.parseInt(sharedPreferences.getString("type", "2"));
         this.type = noticeType;
         if (noticeType == 2) {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
         } else {
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
             ImageLoader.getInstance().init(configuration);
             ImageLoader.getInstance().loadImage("http://" + sharedPreferences.getString("ImageURL", this.imageUrl), new NoticeImageListener(this));
         }
-        Linkify.addLinks(this.messageView, 15);
+        Linkify.addLinks(this.messageView, Linkify.ALL);
         if (sharedPreferences.getString("link", "").equalsIgnoreCase("http://")) {
-            this.readMoreButton.setVisibility(8);
+            this.readMoreButton.setVisibility(View.GONE);
         } else {
-            this.readMoreButton.setVisibility(0);
+            this.readMoreButton.setVisibility(View.VISIBLE);
             this.readMoreButton.setOnClickListener(new ReadMoreClickListener(this, sharedPreferences));
         }
         Button button = (Button) findViewById(R.id.close);

@@ -17,7 +17,7 @@ class ReadMoreClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        Intent intent = new Intent(this.dailogeNotice, (Class<?>) HomeActivity.class);
+        Intent intent = new Intent(this.dailogeNotice, HomeActivity.class);
         intent.putExtra("link", this.sharedPreferences.getString("link", ""));
         this.dailogeNotice.startActivity(intent);
         this.dailogeNotice.finish();
